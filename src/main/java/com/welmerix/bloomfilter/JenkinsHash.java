@@ -79,6 +79,29 @@ class JenkinsHash implements IHashFunction {
 	}
 
 	/**
+	 * Calculates the Jenkins hash of an element with a given seed.
+	 * 
+	 * @param element
+	 *            The element to be hashed: a String, a byte[] or a boxed primitive.
+	 * @param seed
+	 *            Seed, to be used for producing different hash functions.
+	 * @return The third 32 bit word of the hash.
+	 */
+	public static long evaluateJenkinsHash(Object element, int seed) {
+		String key;
+		if (element instanceof String)
+			key = (String) element;
+		else if (element instanceof byte[])
+			key = new String((byte[]) element);
+		else if (element instanceof Number || element instanceof Character
+				|| element instanceof Boolean)
+			key = element.toString();
+		else
+			throw new BloomFilterException(BloomFilterException.UNSUPPORTED_TYPE);
+		return evaluate(key, seed)[2];
+	}
+
+	/**
 	 * Calculates the hash by using the Jenkins hash function with a given seed.
 	 * 
 	 * @param key

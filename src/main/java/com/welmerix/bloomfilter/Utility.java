@@ -126,7 +126,7 @@ class Utility {
 		long h = 0;
 		switch (hashAlgo) {
 		case JenkinsHash:
-			h = LuceneHash.evaluateJenkinsHash(s, seed);
+			h = JenkinsHash.evaluateJenkinsHash(s, seed);
 			break;
 		case MurmurHash3:
 			h = MurmurHash3.MurmurHash3_x64_128m(s.toString().getBytes(), seed)[0];
