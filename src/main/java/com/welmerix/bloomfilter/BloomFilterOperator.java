@@ -126,7 +126,7 @@ public class BloomFilterOperator  implements IBloomFilterOperator
 
 	/**
 	 * Sets the bits corresponding to the index present inside the ArrayList.
-	 * This method first collects the bytes to be put per byte index in a map and then writes them to the ByteBuffer.
+	 * This method first collects the bytes to be put per byte index in a map and then ORs them into the ByteBuffer.
 	 * @return the modified buffer
 	 */
 	protected static ByteBuffer setBits(ByteBuffer buffer , ArrayList<Integer> indices)
@@ -155,7 +155,7 @@ public class BloomFilterOperator  implements IBloomFilterOperator
 
 		for(Integer index:bytesToBePut.keySet())
 		{
-			buffer.put((int)index, bytesToBePut.get(index));
+			buffer.put((int)index, (byte) (buffer.get(index) | bytesToBePut.get(index)));
 		}
 		return buffer;   		
 	}
