@@ -33,8 +33,7 @@ public class BloomFilterTest
 	{
 		ArrayList<Object> in = new ArrayList<Object>();
 		for(int i = 0; i < 1000; i++) in.add("in-" + i);
-		IBloomFilter filter = BloomFilterStaticFactory.create("A");
-		filter.initialize(in);
+		IBloomFilter filter = filter("A", in.toArray());
 
 		for(Object element : in) assertTrue(filter.checkPresence(element));
 		int falsePositives = 0;

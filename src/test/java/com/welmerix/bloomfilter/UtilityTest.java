@@ -23,8 +23,7 @@ public class UtilityTest
 				() -> creator.insert(ByteBuffer.allocate(64), "a"));
 		assertEquals(BloomFilterException.INSANE_BYTE_BUFFER, e.getMessage());
 
-		IBloomFilter filter = BloomFilterStaticFactory.create("A");
-		filter.initialize(new ArrayList<Object>());
+		IBloomFilter filter = BloomFilterTest.filter("A");
 		e = assertThrows(BloomFilterException.class, () -> filter.insert(new Object()));
 		assertEquals(BloomFilterException.UNSUPPORTED_TYPE, e.getMessage());
 	}
