@@ -70,7 +70,7 @@ public class BloomFilterCreatorOperator implements IBloomFilterCreatorOperator
 	public ByteBuffer create() 
 	{
 		// The header is written with absolute puts. Byte 5 holds the hash count. Byte 6 holds
-		// -log10(p) truncated, so 0.01 stores 2.
+		// -log10(p) at the float precision of p, truncated, so 0.01 stores 2 and 0.001 stores 3.
 		ByteBuffer byteBuffer = ByteBuffer.allocate(bufferSizeInBytes);
 		
 		// Setting Header for every type.
@@ -79,7 +79,7 @@ public class BloomFilterCreatorOperator implements IBloomFilterCreatorOperator
 		.put(1, (byte) 4)
 		.put(4, (byte) 0)
 		.put(5, (byte)hashCount)
-		.put(6, (byte)(-Math.log10(fpRate)));
+		.put(6, (byte)(float)(-Math.log10(fpRate)));
 
 		if(!isExtended)
 		{	

@@ -33,6 +33,10 @@ public class BloomFilterOperatorTest
 		ByteBuffer filled = creator.createAndInitialize(list("b", "c"));
 		assertTrue(creator.checkAllPresent(filled, list("b", "c")));
 		assertFalse(creator.checkPresence(filled, "a"));
+
+		// byte 6 keeps the rate's exponent, though 0.001f lies a little above 0.001
+		assertEquals(3, new BloomFilterCreatorOperator(1000, 0.001f, BloomFilterOperatorStaticFactory.create())
+				.create().get(6));
 	}
 
 	@Test
