@@ -218,13 +218,14 @@ class Utility {
 	}
 	private static volatile ByteBuffer nullBuffer;
 	public static ByteBuffer getNullBuffer() {
-		// Double-checked locking. The field is volatile so other threads never see the buffer
-		// before setNull has run. Every caller gets the same instance.
+		// Double-checked locking. setNull runs before the buffer goes into the volatile field, so
+		// other threads never see it before setNull has run. Every caller gets the same instance.
 		if(nullBuffer == null) {
 			 synchronized(lock) {
 				 if(nullBuffer == null) {
-					 nullBuffer = ByteBuffer.allocate(8);
-					 setNull(nullBuffer);					 
+					 ByteBuffer buffer = ByteBuffer.allocate(8);
+					 setNull(buffer);
+					 nullBuffer = buffer;
 				 }
 			 	}
 		}
