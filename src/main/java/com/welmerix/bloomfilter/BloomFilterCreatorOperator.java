@@ -42,13 +42,13 @@ public class BloomFilterCreatorOperator implements IBloomFilterCreatorOperator
 		// rounded up to 9586 bits.
 		int bloomFilterSizeInBits = (int) Math.ceil((-maxCardinality * Math.log(fpRate)) / Math.pow(Math.log(2), 2));
 		// Seven extra bytes hold the header. 9586 bits become 1199 data bytes plus 7, giving 1206.
-		bufferSizeInBytes = (int) (Math.ceil((double)bloomFilterSizeInBits / 8.0)) + 7;
+		bufferSizeInBytes = (int) (Math.ceil((double)bloomFilterSizeInBits / 8.0)) + Constants.HEADER_SIZE;
 
 		// A size of 65535 or more will not fit the short size field. Eight more bytes are added to
 		// carry the full size at index 7, which makes the header 15 bytes.
 		if(bufferSizeInBytes >= Math.pow(2, 16) - 1)
 		{
-			bufferSizeInBytes += 8;
+			bufferSizeInBytes += Constants.EXT_SIZE_BYTECOUNT;
 			isExtended = true;
 		}
 		else isExtended = false;	
@@ -75,22 +75,22 @@ public class BloomFilterCreatorOperator implements IBloomFilterCreatorOperator
 		
 		// Setting Header for every type.
 		byteBuffer
-		.put(0, (byte) 41)
-		.put(1, (byte) 4)
-		.put(4, (byte) 0)
-		.put(5, (byte)hashCount)
-		.put(6, (byte)(float)(-Math.log10(fpRate)));
+		.put(Constants.VERSION_INDEX, Constants.VERSION)
+		.put(Constants.TYPE_INDEX, Constants.TYPE)
+		.put(Constants.HASH_FAMILY_INDEX, Constants.HASH_FAMILY)
+		.put(Constants.HASH_COUNT_INDEX, (byte)hashCount)
+		.put(Constants.FPP_INDEX, (byte)(float)(-Math.log10(fpRate)));
 
 		if(!isExtended)
 		{	
-			Utility.putIntAtIndex(byteBuffer, 2, bufferSizeInBytes, 2);
+			Utility.putIntAtIndex(byteBuffer, Constants.SIZE_INDEX, bufferSizeInBytes, Constants.SIZE_BYTECOUNT);
 		}
 		else
 		{
 			// 65535 in the short size field marks the extended layout. getOffset reads this marker
 			// to choose the 15-byte header.
-			Utility.putIntAtIndex(byteBuffer, 2, (int)(Math.pow(2, 16) - 1), 2);
-			Utility.putIntAtIndex(byteBuffer, 7, bufferSizeInBytes, 8);
+			Utility.putIntAtIndex(byteBuffer, Constants.SIZE_INDEX, (int)(Math.pow(2, 16) - 1), Constants.SIZE_BYTECOUNT);
+			Utility.putIntAtIndex(byteBuffer, 7, bufferSizeInBytes, Constants.EXT_SIZE_BYTECOUNT);
 		}
 		return byteBuffer;
 	}

@@ -35,7 +35,7 @@ public class BloomFilterOperator  implements IBloomFilterOperator
 		int sizeFieldValue = Utility.getNonExtendedSize(buffer) ;
 
 		// The header is 7 bytes normally, or 15 when the short size field holds the 65535 marker.
-		return (sizeFieldValue < (int) Math.pow(2, 16) - 1) ? 7 : 15;
+		return (sizeFieldValue < (int) Math.pow(2, 16) - 1) ? Constants.HEADER_SIZE : Constants.EXT_HEADER_SIZE;
 	}
 
 	/** 
@@ -174,7 +174,7 @@ public class BloomFilterOperator  implements IBloomFilterOperator
 	protected static int getHashCount(ByteBuffer buffer)
 	{
 		// The hash count is read as a signed byte from index 5.
-		return buffer.get(5);
+		return buffer.get(Constants.HASH_COUNT_INDEX);
 	}
 
 	/**

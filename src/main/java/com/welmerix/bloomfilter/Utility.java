@@ -52,7 +52,7 @@ class Utility {
 
 	static String getFlavour(ByteBuffer buffer) {
 		// false positive rate, stored in byte 6 as a negative power of ten
-		double fpRate = Math.pow(10, -buffer.get(6));
+		double fpRate = Math.pow(10, -buffer.get(Constants.FPP_INDEX));
 		int bloomFilterBitCount = (buffer.capacity() - BloomFilterOperator
 				.getOffset(buffer)) * 8;
 		// Optimal Bloom filter capacity n = -m(ln 2)^2 / ln p. For example, m = 9585 bits and p =
@@ -79,11 +79,11 @@ class Utility {
 	static String getBloomFilterProperties(ByteBuffer byteBuffer) {
 		// byte 0 : version
 		String string = "";
-		string += "Version: " + byteBuffer.get(0);
+		string += "Version: " + byteBuffer.get(Constants.VERSION_INDEX);
 		// byte 1 : type
-		string += "\nType: " + byteBuffer.get(1);
+		string += "\nType: " + byteBuffer.get(Constants.TYPE_INDEX);
 		// byte 5 : hashCount
-		string += "\nHash Count: " + byteBuffer.get(5);
+		string += "\nHash Count: " + byteBuffer.get(Constants.HASH_COUNT_INDEX);
 		String flavour = getFlavour(byteBuffer);
 		string += "\nFlavour: " + flavour;
 		string += "\nMaximum Cardinality: " + getCardinality(flavour);
@@ -103,7 +103,7 @@ class Utility {
 	}
 
 	static int getNonExtendedSize(ByteBuffer buffer) {
-		return buffer.getChar(2);
+		return buffer.getChar(Constants.SIZE_INDEX);
 	}
 
 	static long getExtendedSize(ByteBuffer buffer) {
@@ -148,8 +148,9 @@ class Utility {
 	}
 
 	static void passForSanity(ByteBuffer byteBuffer) {
-		if (byteBuffer.get(0) == 0x29 && byteBuffer.get(1) == 4
-				&& byteBuffer.get(4) == 0) {
+		if (byteBuffer.get(Constants.VERSION_INDEX) == Constants.VERSION
+				&& byteBuffer.get(Constants.TYPE_INDEX) == Constants.TYPE
+				&& byteBuffer.get(Constants.HASH_FAMILY_INDEX) == Constants.HASH_FAMILY) {
 			return;
 		}
 		throw new BloomFilterException(
@@ -210,11 +211,11 @@ class Utility {
 		}
 	public static void setNull(ByteBuffer buf){
 		// isNull checks only byte 0, so this marker byte alone decides nullness.
-		buf.put(0, (byte) -2);
+		buf.put(Constants.VERSION_INDEX, Constants.NULL_VERSION);
 		buf.limit(1);
 		}
 	public static boolean isNull(ByteBuffer buf){
-		return buf.get(0) == -2;
+		return buf.get(Constants.VERSION_INDEX) == Constants.NULL_VERSION;
 	}
 	private static volatile ByteBuffer nullBuffer;
 	public static ByteBuffer getNullBuffer() {
@@ -223,7 +224,7 @@ class Utility {
 		if(nullBuffer == null) {
 			 synchronized(lock) {
 				 if(nullBuffer == null) {
-					 ByteBuffer buffer = ByteBuffer.allocate(8);
+					 ByteBuffer buffer = ByteBuffer.allocate(Constants.NULL_BUFFER_SIZE);
 					 setNull(buffer);
 					 nullBuffer = buffer;
 				 }
