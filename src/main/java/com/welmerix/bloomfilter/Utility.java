@@ -16,7 +16,7 @@ class Utility {
 		case 'D':
 			return 1000000;
 		default:
-			throw new BloomFilterException("This flavour is not supported.");
+			throw new BloomFilterException(BloomFilterException.UNSUPPORTED_FLAVOR);
 		}
 	}
 
@@ -31,7 +31,7 @@ class Utility {
 		case 'D':
 			return (float) 0.01;
 		default:
-			throw new BloomFilterException("This flavour is not supported.");
+			throw new BloomFilterException(BloomFilterException.UNSUPPORTED_FLAVOR);
 		}
 	}
 
@@ -46,7 +46,7 @@ class Utility {
 			return "D";
 		} else {
 			throw new BloomFilterException(
-					"Flavour for the given values of FPP and Cardinality not found.");
+					BloomFilterException.NO_FLAVOUR_FOUND);
 		}
 	}
 
@@ -154,7 +154,7 @@ class Utility {
 			return;
 		}
 		throw new BloomFilterException(
-				"Byte buffer does not match any Bloom Filter format.");
+				BloomFilterException.INSANE_BYTE_BUFFER);
 	}
 	
 
