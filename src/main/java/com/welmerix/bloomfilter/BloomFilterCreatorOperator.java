@@ -42,7 +42,7 @@ public class BloomFilterCreatorOperator implements IBloomFilterCreatorOperator
 		// rounded up to 9586 bits.
 		int bloomFilterSizeInBits = (int) Math.ceil((-maxCardinality * Math.log(fpRate)) / Math.pow(Math.log(2), 2));
 		// Seven extra bytes hold the header. 9586 bits become 1199 data bytes plus 7, giving 1206.
-		bufferSizeInBytes = (int) (Math.ceil((double)bloomFilterSizeInBits / 8.0)) + Constants.HEADER_SIZE;
+		bufferSizeInBytes = (int) (Math.ceil(bloomFilterSizeInBits / 8.0)) + Constants.HEADER_SIZE;
 
 		// A size of 65535 or more will not fit the short size field. Eight more bytes are added to
 		// carry the full size at index 7, which makes the header 15 bytes.
@@ -78,7 +78,7 @@ public class BloomFilterCreatorOperator implements IBloomFilterCreatorOperator
 		.put(Constants.VERSION_INDEX, Constants.VERSION)
 		.put(Constants.TYPE_INDEX, Constants.TYPE)
 		.put(Constants.HASH_FAMILY_INDEX, Constants.HASH_FAMILY)
-		.put(Constants.HASH_COUNT_INDEX, (byte)hashCount)
+		.put(Constants.HASH_COUNT_INDEX, hashCount)
 		.put(Constants.FPP_INDEX, (byte)(float)(-Math.log10(fpRate)));
 
 		if(!isExtended)

@@ -155,7 +155,7 @@ public class BloomFilterOperator  implements IBloomFilterOperator
 
 		for(Integer index:bytesToBePut.keySet())
 		{
-			buffer.put((int)index, (byte) (buffer.get(index) | bytesToBePut.get(index)));
+			buffer.put(index, (byte) (buffer.get(index) | bytesToBePut.get(index)));
 		}
 		return buffer;   		
 	}

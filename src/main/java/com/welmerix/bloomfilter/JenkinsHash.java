@@ -73,7 +73,7 @@ class JenkinsHash implements IHashFunction {
 		// Each char becomes one key element with a value from 0 to 65535.
 		long[] keyVal = new long[key.length()];
 		for (int i = 0; i < keyVal.length; i++)
-			keyVal[i] = (long) key.charAt(i);
+			keyVal[i] = key.charAt(i);
 
 		return evaluate(keyVal, keyVal.length, seed);
 	}

@@ -23,13 +23,13 @@ class Utility {
 	static float getFpRate(String flavour) {
 		switch (flavour.charAt(0)) {
 		case 'A':
-			return (float) 0.01;
+			return 0.01f;
 		case 'B':
-			return (float) 0.01;
+			return 0.01f;
 		case 'C':
-			return (float) 0.01;
+			return 0.01f;
 		case 'D':
-			return (float) 0.01;
+			return 0.01f;
 		default:
 			throw new BloomFilterException(BloomFilterException.UNSUPPORTED_FLAVOR);
 		}
